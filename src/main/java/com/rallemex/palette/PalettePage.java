@@ -293,10 +293,12 @@ public class PalettePage implements IPaletteProvider {
             parent = item.getParent(); // May null
             break;
           }
-          // The scan stops at the first category item and searches only its children.
+          // Each category item's children are searched until one holds the snippet.
           if (parent.isCategory()) {
             item = findItem(parent, this.snippet);
-            break;
+            if (item != null) {
+              break;
+            }
           }
         }
       } else {
@@ -439,6 +441,7 @@ public class PalettePage implements IPaletteProvider {
     };
     paletteList.addListener(SWT.Selection, listener);
     paletteList.addListener(SWT.KeyDown, listener);
+    paletteList.addListener(SWT.Dispose, listener);
   }
 
   /**

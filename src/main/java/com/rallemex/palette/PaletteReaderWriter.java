@@ -379,10 +379,13 @@ public class PaletteReaderWriter {
         atts.addAttribute(NS, A_ICON, A_ICON, null, snippet.getIcon());
       }
       handler.startElement(NS, T_SNIPPET, T_SNIPPET, atts);
-      // Content is written as character data of the snippet element itself.
+      // Content is written inside a content element, where read() takes it from.
       String content = snippet.getContent();
       if (content != null) {
+        atts.clear();
+        handler.startElement(NS, T_CONTENT, T_CONTENT, atts);
         handler.characters(content.toCharArray(), 0, content.length());
+        handler.endElement(NS, T_CONTENT, T_CONTENT);
       }
       handler.endElement(NS, T_SNIPPET, T_SNIPPET);
     }

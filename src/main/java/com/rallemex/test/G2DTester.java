@@ -214,7 +214,7 @@ public class G2DTester {
 		test.setText("Test");
 		test.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-
+				testPerformance();
 			}
 		});
 		form = new SashForm(shell, SWT.HORIZONTAL);
