@@ -3,32 +3,15 @@
 package com.rallemex.g2d;
 
 import java.awt.Color;
-import java.awt.Paint;
-import java.awt.PaintContext;
-import java.awt.Rectangle;
-import java.awt.RenderingHints;
-import java.awt.Transparency;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.NoninvertibleTransformException;
-import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
-import java.awt.image.ColorModel;
-import java.awt.image.Raster;
-import java.awt.image.WritableRaster;
-import java.util.Arrays;
 
-public class Gradient implements Paint
+public class Gradient extends FramePaint
 {
     private final int[] table = new int[256];
 
     private final byte gradient;
 
     private final byte cycle;
-
-    /**
-     * Maps the unit frame (origin 0,0, vector 1,0) to user space.
-     */
-    private final AffineTransform frame;
 
     /**
      * Focus in the unit frame; 0,0 for a plain radial gradient.
@@ -40,6 +23,7 @@ public class Gradient implements Paint
     {
         this.gradient = gradient;
         this.cycle = cycle;
+        // the unit frame: origin 0,0 and vector 1,0
         double dx = x2 - x1, dy = y2 - y1;
         frame = tx != null ? new AffineTransform(tx) : new AffineTransform();
         frame.concatenate(new AffineTransform(dx, dy, -dy, dx, x1, y1));
@@ -96,28 +80,6 @@ public class Gradient implements Paint
         return c;
     }
 
-    /* Inherit Javadoc */
-    public PaintContext createContext(ColorModel cm, Rectangle deviceBounds,
-            Rectangle2D userBounds, AffineTransform xform, RenderingHints hints)
-    {
-        AffineTransform at = new AffineTransform(xform);
-        at.concatenate(frame);
-        AffineTransform inverse;
-        try {
-            inverse = at.createInverse();
-        }
-        catch (NoninvertibleTransformException e) {
-            inverse = null; // a zero-length vector: the last colour everywhere
-        }
-        return new Context(inverse);
-    }
-
-    /* Inherit Javadoc */
-    public int getTransparency()
-    {
-        return Transparency.TRANSLUCENT;
-    }
-
     /**
      * Position (0..1 before the cycle) of point u,v of the unit frame.
      */
@@ -138,7 +100,7 @@ public class Gradient implements Paint
             case 2:
                 return u;
             case 3:
-                return Math.max(Math.abs(u), Math.abs(v));
+                return Math.abs(u) + Math.abs(v);
             case 4:
                 return Math.abs(Math.atan2(v, u)) / Math.PI;
             case 5:
@@ -150,8 +112,9 @@ public class Gradient implements Paint
         }
     }
 
-    private int color(double t)
+    protected int color(double u, double v)
     {
+        double t = position(u, v);
         if (cycle == 1) {
             t -= Math.floor(t);
         }
@@ -167,50 +130,5 @@ public class Gradient implements Paint
             t = 1;
         }
         return table[(int) (t * 255 + 0.5)];
-    }
-
-    private class Context implements PaintContext
-    {
-        private final AffineTransform inverse;
-
-        Context(AffineTransform inverse)
-        {
-            this.inverse = inverse;
-        }
-
-        /* Inherit Javadoc */
-        public void dispose()
-        {
-        }
-
-        /* Inherit Javadoc */
-        public ColorModel getColorModel()
-        {
-            return ColorModel.getRGBdefault();
-        }
-
-        /* Inherit Javadoc */
-        public Raster getRaster(int x, int y, int w, int h)
-        {
-            int[] pixels = new int[w * h];
-            if (inverse == null) {
-                Arrays.fill(pixels, table[255]);
-            }
-            else {
-                Point2D.Double p = new Point2D.Double();
-                double du = inverse.getScaleX(), dv = inverse.getShearY();
-                for (int j = 0, i = 0; j < h; j++) {
-                    // pixel centres
-                    p.setLocation(x + 0.5, y + j + 0.5);
-                    inverse.transform(p, p);
-                    double u = p.x, v = p.y;
-                    for (int k = 0; k < w; k++, i++, u += du, v += dv)
-                        pixels[i] = color(position(u, v));
-                }
-            }
-            WritableRaster raster = getColorModel().createCompatibleWritableRaster(w, h);
-            raster.setDataElements(0, 0, w, h, pixels);
-            return raster;
-        }
     }
 }
