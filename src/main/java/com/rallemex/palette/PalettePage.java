@@ -613,6 +613,10 @@ public class PalettePage implements IPaletteProvider {
    * @return a selected {@link PaletteSnippet} object or <code>null</code>
    */
   protected PaletteSnippet getSelectedSnippet() {
+    // Before createControl or after dispose there is no list, so nothing is selected.
+    if (!UIUtils.okToUse(paletteList)) {
+      return null;
+    }
     ListItem item = paletteList.getItem(paletteList.getSelectionIndex());
     // A selected category row defers to the highlighted item.
     if (item != null && item.isCategory()) {

@@ -115,8 +115,8 @@ public class PaletteReaderWriter {
       reader = factory.newSAXParser().getXMLReader();
       handler = new PaletteHandler(bundle);
       reader.setContentHandler(handler);
-      // The handler throws SAXException for a snippet outside a category or an entry without a
-      // label, which surfaces here as IOException.
+      // The handler throws SAXException for a snippet outside a category, content outside a
+      // snippet or an entry without a label, which surfaces here as IOException.
       reader.parse(source);
     } catch (ParserConfigurationException e) {
       throw new IOException(e.getMessage());
@@ -238,8 +238,12 @@ public class PaletteReaderWriter {
     public void endElement(String uri, String localName, String name)
         throws SAXException {
       if (T_CONTENT.equals(name)) {
-        // An empty content element leaves the snippet's content unset.
+        // An empty content element leaves the snippet's content unset; other content before any
+        // snippet is rejected.
         if (content.length() > 0) {
+          if (snippet == null) {
+            throw new SAXException("content should not in this place!");
+          }
           snippet.setContent(content.toString());
         }
         content = null;
@@ -286,8 +290,10 @@ public class PaletteReaderWriter {
         Attributes atts) throws SAXException {
       if (T_CATEGORY.equals(name)) {
         // The category is not cleared when its element ends, so a later snippet outside any
-        // category joins the last one read.
+        // category joins the last one read. The snippet is cleared, so content is not taken
+        // across categories.
         category = new PaletteCategory();
+        snippet = null;
         readEntry(category, atts);
         categories.add(category);
       } else if (T_SNIPPET.equals(name)) {

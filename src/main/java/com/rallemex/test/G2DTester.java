@@ -241,6 +241,8 @@ public class G2DTester {
 			if (shell != null)
 				shell.dispose();
 		}
+		if (g2dImage != null)
+			g2dImage.dispose();
 		display.dispose();
 	}
 
@@ -304,9 +306,11 @@ public class G2DTester {
 		// 150.
 		float x = width / 2;
 		float y = height / 2;
-		// The 10 px keeps the circle inside the canvas; a canvas under 20 px on its short side
-		// gives a negative radius.
+		// The 10 px keeps the circle inside the canvas; a canvas of 21 px or less on its short side
+		// gives no positive radius, and nothing is drawn.
 		float r = Math.min(x, y) - 10;
+		if (r <= 0)
+			return;
 		int[] fractions = { 0, 220, 222, 234, 235, 236, 255 };
 		Color[] colors = new Color[fractions.length];
 		colors[0] = Color.white;

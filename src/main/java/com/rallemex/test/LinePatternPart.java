@@ -193,7 +193,7 @@ public class LinePatternPart extends Part
         button.setLayoutData(layout);
         button.setText("Composite");
         button.setData(Boolean.TRUE);
-        button.setSelection(applyClip);
+        button.setSelection(applyComposite);
         button.addListener(SWT.Selection, listener);
 
         return top;

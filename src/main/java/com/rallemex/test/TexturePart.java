@@ -96,7 +96,7 @@ public class TexturePart extends Part {
 
 		button = new Button(panel, SWT.CHECK);
 		button.setText("reflect(&Y)");
-		button.setSelection(xReflect == 2);
+		button.setSelection(yReflect == 2);
 		button.setData(Boolean.FALSE);
 		button.addListener(SWT.Selection, listener);
 
@@ -163,9 +163,8 @@ public class TexturePart extends Part {
 			g2d.setPaint(Color.lightGray);
 			g2d.fillOval(0, 0, width, height);
 
-			// Once a tile is cached, this TexturePaint path is taken even when oldstyle is false,
-			// until a control clears texture.
-			if(oldstyle || texture != null) {
+			// The cached tile serves the TexturePaint path alone; the G2D path takes Texture.
+			if(oldstyle) {
 				if(texture == null) {
 					int w = image.getWidth();
 					int h = image.getHeight();

@@ -154,6 +154,13 @@ public class PalettePageTest {
   }
 
   @Test
+  public void setSnippetBeforeCreateControlSelectsNothing() {
+    PalettePage fresh = new PalettePage();
+    fresh.setSnippet(snippet(categories(), 1, 0));
+    assertNull(fresh.getSnippet());
+  }
+
+  @Test
   public void escClearsToSelectEntry() {
     List categories = categories();
     page.setInput(categories);

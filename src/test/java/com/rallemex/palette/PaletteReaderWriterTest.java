@@ -61,7 +61,10 @@ public class PaletteReaderWriterTest {
     String[] bad = { "<snippets><snippet label='x'/></snippets>",
         "<snippets><category/></snippets>",
         "<snippets><category label='x'><snippet/></category></snippets>",
-        "<snippets><category label='x'>" };
+        "<snippets><category label='x'>",
+        "<snippets><category label='x'><content>x</content></category></snippets>",
+        "<snippets><category label='x'><snippet label='a'/></category>"
+            + "<category label='y'><content>y</content></category></snippets>" };
     for (int i = 0; i < bad.length; i++) {
       try {
         rw.read(new StringReader(bad[i]), null);

@@ -2,6 +2,8 @@ package com.rallemex.test;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -34,6 +36,18 @@ public class G2DTesterTest {
 					time = Double.parseDouble(lines.get(i).substring("\tsrc_atop: ".length()));
 			}
 			assertTrue(label + " src_atop: " + time, time > 0);
+		}
+	}
+	
+	/** A canvas of 21 px or less on its short side paints without the gradient. */
+	@Test
+	public void smallCanvasPaintsWithoutError() {
+		BufferedImage image = new BufferedImage(21, 40, BufferedImage.TYPE_INT_ARGB_PRE);
+		Graphics2D g = image.createGraphics();
+		try {
+			new G2DTester().render(g, false, 21, 40);
+		} finally {
+			g.dispose();
 		}
 	}
 }

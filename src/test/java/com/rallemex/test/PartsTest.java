@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rallemex.g2d.NativeImage;
+import com.rallemex.g2d.Texture;
 import com.rallemex.widget.ColorPicker;
 
 import java.awt.Color;
@@ -106,6 +107,23 @@ public class PartsTest {
 			assertFalse(buttons[i], Arrays.equals(g2d, draw(buttons[i], renderer, false)));
 			assertFalse(buttons[i], Arrays.equals(awt, draw(buttons[i], renderer, true)));
 			parts[i].dispose();
+		}
+	}
+	
+	@Test
+	public void textureTakesTheLibraryPaintOnTheG2DPathAfterAnAwtRender() {
+		TexturePart part = new TexturePart();
+		part.createControl(shell);
+		draw("awt", part.getRenderer(), true);
+		NativeImage image = new NativeImage(W, H);
+		Graphics2D g = image.createGraphics();
+		try {
+			part.getRenderer().render(g, false, W, H);
+			assertTrue(g.getPaint() instanceof Texture);
+		} finally {
+			g.dispose();
+			image.dispose();
+			part.dispose();
 		}
 	}
 	
