@@ -47,7 +47,7 @@ public class ClippingPart extends Part {
 	private int clipType; //-- 0: shape outline, 1: text outline
 	private boolean applyClip;
 	private boolean antialiasing;
-	private boolean showPrblem;
+	private boolean showProblem;
 	
 	protected Control createPane(Composite parent) {
 		Composite pane = new Composite(parent,SWT.NONE);
@@ -119,7 +119,7 @@ public class ClippingPart extends Part {
 		
 		btn = new Button(pane2,SWT.CHECK);
 		btn.setText("Problem");
-		btn.setSelection(showPrblem);
+		btn.setSelection(showProblem);
 		btn.addListener(SWT.Selection, listener);
 		
 		return pane;
@@ -133,7 +133,7 @@ public class ClippingPart extends Part {
 		public void handleEvent(Event e) {
 			switch(e.type) {
 			case SWT.Selection:
-				onButtonClickd(e);
+				onButtonClicked(e);
 				break;
 			case SWT.Modify:
 				text = ((Text)e.widget).getText().trim();
@@ -141,7 +141,7 @@ public class ClippingPart extends Part {
 				// while the clip is shown outside the problem view.
 				if( clipType == 1) {
 					clip = getOutline();
-					if( applyClip && !showPrblem) {
+					if( applyClip && !showProblem) {
 						redraw();
 					}
 				}
@@ -150,7 +150,7 @@ public class ClippingPart extends Part {
 		}
 	};
 	
-	protected void onButtonClickd(Event e) {
+	protected void onButtonClicked(Event e) {
 		Object o = e.widget.getData();
 		if( o instanceof Integer) {
 			int type = ((Integer)o).intValue();
@@ -163,7 +163,7 @@ public class ClippingPart extends Part {
 				}
 				clipType = 1;
 				clip = getOutline();
-				if( applyClip && !showPrblem) {
+				if( applyClip && !showProblem) {
 					redraw();
 				}
 				break;
@@ -173,7 +173,7 @@ public class ClippingPart extends Part {
 				}
 				clipType = 0;
 				clip = shape;
-				if( applyClip && !showPrblem) {
+				if( applyClip && !showProblem) {
 					redraw();
 				}
 				break;
@@ -182,7 +182,7 @@ public class ClippingPart extends Part {
 			case BG_TEXTURE:
 				if( type != bgType) {
 					bgType = type;
-					if( !showPrblem) {
+					if( !showProblem) {
 						redraw();
 					}
 				}
@@ -193,19 +193,19 @@ public class ClippingPart extends Part {
 			if( o == Boolean.TRUE ) { //-- anti aliasing
 				antialiasing = !antialiasing;
 				// The anti-aliasing flag only affects drawing with a clip or in the problem view.
-				if( applyClip || showPrblem) {
+				if( applyClip || showProblem) {
 					redraw();
 				}
 			}
 			else {
 				applyClip = !applyClip;
-				if( !showPrblem) {
+				if( !showProblem) {
 					redraw();
 				}
 			}
 		}
 		else {
-			showPrblem = !showPrblem;
+			showProblem = !showProblem;
 			redraw();
 		}
 	}
@@ -237,9 +237,9 @@ public class ClippingPart extends Part {
 	}
 	
 	private class Clipping extends Renderer {
-		public void render(Graphics2D g, boolean dbl, int w, int h) {
-			if( showPrblem ) {
-				drawProblem(g,dbl,w,h);
+		public void render(Graphics2D g, boolean awt, int w, int h) {
+			if( showProblem ) {
+				drawProblem(g,awt,w,h);
 				return;
 			}
 			if( applyClip  && clip != null) {
@@ -260,9 +260,9 @@ public class ClippingPart extends Part {
 				g.translate(-r.getX(), -r.getY());
 				g.setClip(clip);
 				g.setTransform(af);
-				// Only the non-dbl path gets this hint; drawProblem likewise sets it only on the
+				// Only the G2D path gets this hint; drawProblem likewise sets it only on the
 				// NativeImage.
-				if( !dbl ) {
+				if( !awt ) {
 					g.setRenderingHint(G2DRenderingHints.KEY_CLIP_ANTIALIASING,
 						antialiasing ? G2DRenderingHints.VALUE_CLIP_ANTIALIASING_ON :
 							G2DRenderingHints.VALUE_CLIP_ANTIALIASING_OFF );
@@ -300,10 +300,10 @@ public class ClippingPart extends Part {
 			}
 		}
 		
-		protected void drawProblem(Graphics2D g, boolean dbl, int w, int h)  {
+		protected void drawProblem(Graphics2D g, boolean awt, int w, int h)  {
 			// Clear and SRC_IN act on the offscreen image's own alpha. The result is then drawn
 			// onto g with g's normal composite.
-			if( dbl ) {
+			if( awt ) {
 				BufferedImage image = new BufferedImage(w,h,BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g2d = image.createGraphics();
 				g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
