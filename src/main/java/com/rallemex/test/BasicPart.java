@@ -177,7 +177,7 @@ public class BasicPart extends Part {
 			}
 		}
 
-		public void render(Graphics2D g, boolean dbl, int w, int h) {
+		public void render(Graphics2D g, boolean awt, int w, int h) {
 			int w1 = w / 2;
 			int h1 = h / 2;
 			g.drawLine(0, h1, w, h1);

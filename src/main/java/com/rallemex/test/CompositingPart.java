@@ -229,7 +229,7 @@ public class CompositingPart extends Part {
 
 	@SuppressWarnings("serial")
 	private class Compositing extends Renderer {
-		protected void render(Graphics2D g, boolean complex, double x, double y, double width, double height) {
+		protected void render(Graphics2D g, boolean awt, double x, double y, double width, double height) {
 			double x1 = x + width / 2;//center
 			double y1 = y + height / 2;
 			// By default y2 is the bottom edge, so the radial radius is height / 2.
@@ -247,7 +247,7 @@ public class CompositingPart extends Part {
 				// the bottom edge.
 				y1 = y;
 			}
-			if (complex) {
+			if (awt) {
 				Point2D.Double c = new Point2D.Double(x1, y1);
 				Point2D.Double f = new Point2D.Double(x1, y2);
 				if (gradient == 2) {
@@ -263,11 +263,11 @@ public class CompositingPart extends Part {
 			g.fill(new Ellipse2D.Double(x, y, width, height));
 		}
 
-		public void render(Graphics2D g, boolean complex, int width, int height) {
+		public void render(Graphics2D g, boolean awt, int width, int height) {
 			// Below 20 pixels on either side nothing is drawn.
 			if (width < 20 || height < 20)
 				return;
-			if (!check(complex)) {
+			if (!check(awt)) {
 				drawString(g, "Not Support", width, height);
 				return;
 			}
@@ -279,34 +279,34 @@ public class CompositingPart extends Part {
 			g.scale(width / size, height / size);
 			// dst
 			float alpha = Math.max(0, Math.min(dstAlpha, 255)) / 255f;
-			if (complex || !modeAGG) {
+			if (awt || !modeAGG) {
 				g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 			} else {
 				g.setComposite(G2DComposite.getInstance(24, alpha));
 			}
 			// the background is a very big ellipse.
-			render(g, complex, x, y, size - 20, size - 20);
+			render(g, awt, x, y, size - 20, size - 20);
 			// src
 			alpha = Math.max(0, Math.min(srcAlpha, 255)) / 255f;
-			g.setComposite(getComposite(complex, composite, srcAlpha));
+			g.setComposite(getComposite(awt, composite, srcAlpha));
 			// The four 140 unit circles are 80 units apart, so each overlaps its neighbours by 60;
 			// the bottom pair is drawn first and the top pair over it.
-			render(g, complex, x + 50, y + 130, 140, 140);//bottom left
-			render(g, complex, x + 130, y + 130, 140, 140);//bottom right
-			render(g, complex, x + 50, y + 50, 140, 140);//top left
-			render(g, complex, x + 130, y + 50, 140, 140);//top right
+			render(g, awt, x + 50, y + 130, 140, 140);//bottom left
+			render(g, awt, x + 130, y + 130, 140, 140);//bottom right
+			render(g, awt, x + 50, y + 50, 140, 140);//top left
+			render(g, awt, x + 130, y + 50, 140, 140);//top right
 		}
 
-		protected boolean check(boolean complex) {
-			if (complex) {
+		protected boolean check(boolean awt) {
+			if (awt) {
 				// only radial and linear gradients
 				if (1 != gradient
 						&& 2 != gradient) {
 					return false;
 				}
-				// On the complex path only radial and linear gradients and the composites accepted
+				// On the AWT path only radial and linear gradients and the composites accepted
 				// by supportComposite can be shown.
-				return supportComposite(complex, composite, srcAlpha);
+				return supportComposite(awt, composite, srcAlpha);
 			}
 			return true;
 		}

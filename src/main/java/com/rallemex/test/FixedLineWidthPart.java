@@ -21,7 +21,7 @@ public class FixedLineWidthPart extends Part {
 	@SuppressWarnings("serial")
 	private static class FixedLineWidth extends Renderer{
 
-		public void render(Graphics2D g, boolean complex, int width, int height) {
+		public void render(Graphics2D g, boolean awt, int width, int height) {
 			float scaleX = 10f;
 			float scaleY = 20f;
 			// Half the window in user units after scaling, e.g. 400 x 300 gives cx 20 and cy 7.5.
@@ -36,11 +36,11 @@ public class FixedLineWidthPart extends Part {
 			draw(g, cx, cy, false);
 
 			g.translate(cx, 0);
-			if (!complex) {
+			if (!awt) {
 				g.setRenderingHint(G2DRenderingHints.KEY_FIXED_LINE_WIDTH, G2DRenderingHints.VALUE_FIXED_LINE_WIDTH_ON);
 			}
-			draw(g, cx, cy, complex);
-			if (!complex) {
+			draw(g, cx, cy, awt);
+			if (!awt) {
 				// Switched off again so the bottom left ellipse is drawn without it.
 				g.setRenderingHint(G2DRenderingHints.KEY_FIXED_LINE_WIDTH, G2DRenderingHints.VALUE_FIXED_LINE_WIDTH_OFF);
 			}
@@ -53,19 +53,19 @@ public class FixedLineWidthPart extends Part {
 
 			g.translate(cx, 0);
 			g.setStroke(new BasicStroke(5f));
-			if (!complex) {
+			if (!awt) {
 				g.setRenderingHint(G2DRenderingHints.KEY_FIXED_LINE_WIDTH, G2DRenderingHints.VALUE_FIXED_LINE_WIDTH_ON);
 			}
-			draw(g, cx, cy, complex);
+			draw(g, cx, cy, awt);
 		}
 
-		protected void draw(Graphics2D g, float cx, float cy, boolean complex) {
+		protected void draw(Graphics2D g, float cx, float cy, boolean awt) {
 			// Skips cells too small for the 1, 2 inset, where the width or height would go
 			// negative.
 			if (cx < 3 || cy < 5)
 				return;
 			Ellipse2D.Float path = new Ellipse2D.Float(1f, 2f, cx - 3, cy - 5);
-			if (complex) {
+			if (awt) {
 				draw(g, path);
 			} else {
 				g.draw(path);

@@ -36,11 +36,11 @@ public abstract class Renderer {
 
 	/**
 	 * alpha runs 0..255 and is scaled to 0..1. Rules up to 12 go to AlphaComposite, and 15, 16, 18
-	 * and 19 map to Batik blends. Any other rule gives null when people is true.
+	 * and 19 map to Batik blends. Any other rule gives null when awt is true.
 	 */
-	protected static Composite getComposite(boolean people, int rule, int alpha) {
+	protected static Composite getComposite(boolean awt, int rule, int alpha) {
 		float a = alpha / 255.0f;
-		if (people) {
+		if (awt) {
 			if (rule <= 12) return AlphaComposite.getInstance(rule, a);
 			switch (rule) {
 			case 18:
@@ -59,11 +59,11 @@ public abstract class Renderer {
 	}
 
 	/**
-	 * With people set, 0 and any unknown value give nearest neighbour, 1 gives bilinear and 2
+	 * With awt set, 0 and any unknown value give nearest neighbour, 1 gives bilinear and 2
 	 * gives bicubic. Otherwise the raw index is boxed.
 	 */
-	protected static Object getFilter(boolean people, int filter) {
-		if (people) switch (filter) {
+	protected static Object getFilter(boolean awt, int filter) {
+		if (awt) switch (filter) {
 			case 1:
 				return RenderingHints.VALUE_INTERPOLATION_BILINEAR;
 			case 2:
@@ -79,8 +79,8 @@ public abstract class Renderer {
 	 * Mirrors getComposite. The Batik blends are returned without the alpha, so they count as
 	 * supported only at full alpha 0xff.
 	 */
-	protected static boolean supportComposite(boolean people, int rule, int alpha) {
-		if (people) {
+	protected static boolean supportComposite(boolean awt, int rule, int alpha) {
+		if (awt) {
 			if (rule <= 12) return true;
 			if (alpha == 0xff) switch (rule) {
 			case 18:
@@ -96,8 +96,8 @@ public abstract class Renderer {
 		return true;
 	}
 
-	protected static boolean supportFilter(boolean people, int filter) {
-		if (people) return filter <= 2;
+	protected static boolean supportFilter(boolean awt, int filter) {
+		if (awt) return filter <= 2;
 		return true;
 	}
 
@@ -111,7 +111,7 @@ public abstract class Renderer {
 		this.host = host;
 	}
 
-	public boolean support(boolean people) {
+	public boolean support(boolean awt) {
 		return true;
 	}
 }
