@@ -357,7 +357,7 @@ public class G2DTester {
 		int fy = y - r / 2;
 		AffineTransform tx = new AffineTransform();
 		if (isG2D)
-			g.setPaint(new Gradient(x, y, r, fx, fy, GradientPart.RATIONS, GradientPart.COLORS, (byte) 2, tx));
+			g.setPaint(new Gradient(x, y, r, fx, fy, GradientPart.RATIOS, GradientPart.COLORS, (byte) 2, tx));
 		else {
 			Point2D.Float center = new Point2D.Float(x, y);
 			Point2D.Float focus = new Point2D.Float(fx, fy);
@@ -473,11 +473,11 @@ public class G2DTester {
 			int i = 0;
 			int xx = 0;
 			int yy = 0;
-			int[] rations = { 0, 40, 150, 255 };
+			int[] ratios = { 0, 40, 150, 255 };
 			AffineTransform at = new AffineTransform();
 			Color[] colors = { Color.red, Color.yellow, Color.blue, Color.magenta };
 			for (byte t = 1; t <= 6; t++) {
-				g.setPaint(new Gradient(x + w, y + h, x + w / 2, y + h / 2, rations, colors, t, (byte) 2, null));
+				g.setPaint(new Gradient(x + w, y + h, x + w / 2, y + h / 2, ratios, colors, t, (byte) 2, null));
 				g.setTransform(at);
 				g.fillRect(x, y, w * 2, h * 2);
 				// Tiles fill two per row, each step 220 px right or 180 px down, and the transform

@@ -27,8 +27,8 @@ import org.eclipse.swt.widgets.Spinner;
  * A simple Gradient Part Demo.
  */
 public class GradientPart extends Part {
-	// circles
-	private static final byte[] circles = { 0, 1, 2 };
+	// cycles
+	private static final byte[] cycles = { 0, 1, 2 };
 	// gradients
 	private static final byte[] gradients = { 1, 2, 3, 4, 5, 6 };
 	// labels
@@ -40,7 +40,7 @@ public class GradientPart extends Part {
 	private static final String[] g_labels = { "radial", "linear", "diamond",
 			"conic", "xy", "sqrt_xy" };
 	/**
-	 * Indexed by circle, 0 to 2, in the same order as c_labels.
+	 * Indexed by cycle, 0 to 2, in the same order as c_labels.
 	 */
 	private static final MultipleGradientPaint.CycleMethodEnum[] CMS = {
 			MultipleGradientPaint.NO_CYCLE, MultipleGradientPaint.REPEAT,
@@ -49,9 +49,9 @@ public class GradientPart extends Part {
 	private static final int MIN_RADIUS = 20;
 	private static final int G_SIZE = 255;
 	// members for AWT
-	static final int[] RATIONS = new int[] { 0, 50, 90, 128, 200, 255 };
+	static final int[] RATIOS = new int[] { 0, 50, 90, 128, 200, 255 };
 	/**
-	 * AWT counterparts of RATIONS on a 0 to 1 scale, e.g. 50/255 ≈ 0.196; both arrays pair with
+	 * AWT counterparts of RATIOS on a 0 to 1 scale, e.g. 50/255 ≈ 0.196; both arrays pair with
 	 * COLORS by index and must stay six long.
 	 */
 	static final float[] FRACTIONS = new float[] { 0.0F, 0.19607843F,
@@ -67,10 +67,10 @@ public class GradientPart extends Part {
 	private Control client;
 	private int rotation = 0;
 	private int radius = MIN_RADIUS;
-	private int[] ratios = RATIONS;
+	private int[] ratios = RATIOS;
 	private float[] fractions = FRACTIONS;
 	private Color[] colors = COLORS;
-	private byte circle = 0;
+	private byte cycle = 0;
 	/**
 	 * Starts on linear, one of the two gradients both paths can draw.
 	 */
@@ -90,8 +90,8 @@ public class GradientPart extends Part {
 				} else {
 					if (data instanceof Integer) {
 						byte c = ((Integer) data).byteValue();
-						if (circle != c) {
-							circle = c;
+						if (cycle != c) {
+							cycle = c;
 							redraw();
 						}
 					} else {
@@ -134,16 +134,16 @@ public class GradientPart extends Part {
 					// rotation.
 					Point2D.Double end = new Point2D.Double(x + r, y);
 					g.setPaint(new LinearGradientPaint(center, end, fractions,
-							colors, CMS[circle],
+							colors, CMS[cycle],
 							LinearGradientPaint.SRGB));
 				} else {
 					g.setPaint(new RadialGradientPaint(center, r, center,
-							fractions, colors, CMS[circle],
+							fractions, colors, CMS[cycle],
 							LinearGradientPaint.SRGB));
 				}
 			} else { // G2D compatible
 				g.setPaint(new Gradient(x, y, x + r, y, ratios, colors,
-						gradient, circle, null));
+						gradient, cycle, null));
 			}
 			// fill ellipse
 			double wh = Math.sqrt(w * w + h * h);
@@ -188,12 +188,12 @@ public class GradientPart extends Part {
 		cycleGroup.setText("&Circle");
 		cycleGroup.setLayout(new GridLayout(1, true));
 		cycleGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		for (int i = 0; i < circles.length; i++) {
+		for (int i = 0; i < cycles.length; i++) {
 			Button btn = new Button(cycleGroup, SWT.RADIO);
 			btn.setText(c_labels[i]);
-			btn.setData(new Integer(circles[i]));
+			btn.setData(new Integer(cycles[i]));
 			btn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-			if (circle == circles[i])
+			if (cycle == cycles[i])
 				btn.setSelection(true);
 			btn.addListener(SWT.Selection, listener);
 		}
