@@ -163,7 +163,7 @@ public class PalettePage implements IPaletteProvider {
 
   /* Inherit Javadoc */
   public void createControl(Composite parent) {
-    paletteList = new PaletteList(parent, 8388608);
+    paletteList = new PaletteList(parent, SWT.FLAT);
     paletteList.setDoubleBuffered(true);
     addListeners();
     // Applies input and state given before the control existed; update() skipped the build then.

@@ -13,12 +13,8 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.RoundRectangle2D;
 
 public class BasicPart extends Part {
-	/**
-	 * Values 0, 1 and 2 are used here as Arc2D closure types, where they match OPEN, CHORD and
-	 * PIE.
-	 */
-	private static final int[] types = { BasicStroke.CAP_BUTT,
-			BasicStroke.CAP_ROUND, BasicStroke.CAP_SQUARE };
+	private static final int[] types = { Arc2D.OPEN,
+			Arc2D.CHORD, Arc2D.PIE };
 
 	private static int[] caps = { BasicStroke.CAP_BUTT,
 			BasicStroke.CAP_ROUND, BasicStroke.CAP_SQUARE };
@@ -131,21 +127,21 @@ public class BasicPart extends Part {
 			int rw = w - off * 2;
 			int rh = h - off * 2;
 
-			// Cap 0 is CAP_BUTT. JOIN_MITER needs a miter limit of at least 1.
-			dashs = new BasicStroke(3.0f, 0, BasicStroke.JOIN_MITER, 10.0f,
+			// JOIN_MITER needs a miter limit of at least 1.
+			dashs = new BasicStroke(3.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f,
 					new float[] { 1.1f }, 0.0f);
 			g.setStroke(dashs);
 			Shape s = new RoundRectangle2D.Float(off, off, rw, rh, 12.0f, 12.0f);
 			g.draw(s);
 			off += 10;
 
-			dashs = new BasicStroke(3.0f, 0, BasicStroke.JOIN_MITER, 10.0f,
+			dashs = new BasicStroke(3.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f,
 					new float[] { 2.1f }, 0.0f);
 			g.setStroke(dashs);
 			s = new Arc2D.Float(off, off, w - off * 2, h - off * 2, 45, 270,
 					Arc2D.PIE);
 			g.draw(s);
-			dashs = new BasicStroke(3.0f, 0, BasicStroke.JOIN_MITER, 10.0f,
+			dashs = new BasicStroke(3.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f,
 					new float[] { 3.1f }, 0.0f);
 			g.setStroke(dashs);
 			g.drawOval(off + rw / 4, off + rh / 4 - rh / 10, rw / 5, rh / 5);
@@ -157,7 +153,7 @@ public class BasicPart extends Part {
 			int pd = px * 2;
 			int y = 0;
 			for (int i = 0; i < caps.length; i++) {
-				Stroke bs = new BasicStroke(px, caps[i], 0);
+				Stroke bs = new BasicStroke(px, caps[i], BasicStroke.JOIN_MITER);
 				g.setStroke(bs);
 				// The lines fall at 20, 60 and 100, twice the stroke width apart, so the caps
 				// don't touch.
