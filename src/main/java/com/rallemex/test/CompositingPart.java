@@ -227,7 +227,6 @@ public class CompositingPart extends Part {
 		return new Compositing();
 	}
 
-	@SuppressWarnings("serial")
 	private class Compositing extends Renderer {
 		protected void render(Graphics2D g, boolean awt, double x, double y, double width, double height) {
 			double x1 = x + width / 2;//center
@@ -287,7 +286,6 @@ public class CompositingPart extends Part {
 			// the background is a very big ellipse.
 			render(g, awt, x, y, size - 20, size - 20);
 			// src
-			alpha = Math.max(0, Math.min(srcAlpha, 255)) / 255f;
 			g.setComposite(getComposite(awt, composite, srcAlpha));
 			// The four 140 unit circles are 80 units apart, so each overlaps its neighbours by 60;
 			// the bottom pair is drawn first and the top pair over it.

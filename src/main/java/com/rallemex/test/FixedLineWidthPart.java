@@ -18,7 +18,6 @@ public class FixedLineWidthPart extends Part {
 		return new FixedLineWidth();
 	}
 
-	@SuppressWarnings("serial")
 	private static class FixedLineWidth extends Renderer{
 
 		public void render(Graphics2D g, boolean awt, int width, int height) {

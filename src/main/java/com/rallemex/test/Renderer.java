@@ -31,7 +31,7 @@ public abstract class Renderer {
 		if (s == null) return;
 		TextLayout text = new TextLayout(s, g.getFont(), g.getFontRenderContext());
 		Rectangle2D box = text.getBounds();
-		text.draw(g, (float)(width - box.getWidth()) / 2L, (float)(height - box.getHeight()) / 2L);
+		text.draw(g, (float)(width - box.getWidth()) / 2, (float)(height - box.getHeight()) / 2);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * G2DTester's Test button job: testPerformance() prints a src_atop time for every gradient.
+ * G2DTester's Test button: testPerformance() prints a src_atop time for every gradient.
  */
 public class G2DTesterTest {
 	
